@@ -1,0 +1,8 @@
+package com.welmeto.sgq.entities;
+
+/**
+ * Concrete DAO that binds the generic entity type to Batch.
+ */
+public class BatchDAO extends BatchDAOImpl<Batch> {
+
+}

@@ -1,0 +1,7 @@
+package com.welmeto.sgq.entities;
+
+/**
+ * Concrete DAO bound to the ProductStatus type; all behaviour is inherited.
+ */
+public class ProductStatusDAO extends ProductStatusDAOImpl<ProductStatus> {
+}
