@@ -134,7 +134,7 @@ public class ProductionService extends SgqService {
 
                 // no matter the file origin, we won't import it
                 throw new SgqBusinessException(
-                        I18n.__("Nom de fichier '%s' invalide ! (Autorisé %s ou %s)",
+                        I18n.t("Nom de fichier '%s' invalide ! (Autorisé %s ou %s)",
                                 fileFilename,
                                 productionFileName,
                                 expeditionFileName));
@@ -220,7 +220,7 @@ public class ProductionService extends SgqService {
                 }
                 if (!("DBCPLQ".equals(columns) || "DBCPLQR".equals(columns))) {
                     throw new SgqBusinessException(
-                            I18n.__("Nom de colonne invalides; trouvé : %s, attendu : %s ou %s", columns, "DBCPLQ", "DBCPLQR"));
+                            I18n.t("Nom de colonne invalides; trouvé : %s, attendu : %s ou %s", columns, "DBCPLQ", "DBCPLQR"));
 
                 }
 
@@ -257,7 +257,7 @@ public class ProductionService extends SgqService {
 
                     // skip all date older than last import date
                     if (log.isDebugEnabled()) {
-                        log.debug(I18n.__("Skipping date %s, before %s", lineDate.toString(), importFrom.toString()));
+                        log.debug(I18n.t("Skipping date %s, before %s", lineDate.toString(), importFrom.toString()));
                     }
                     continue;
                 }
@@ -274,10 +274,10 @@ public class ProductionService extends SgqService {
 
                     // skip all dates for current day
                     if (log.isDebugEnabled()) {
-                        log.debug(I18n.__("Skipping date of current day %s", lineDate.toString()));
+                        log.debug(I18n.t("Skipping date of current day %s", lineDate.toString()));
                     }
                     importLog.setError(true);
-                    importLog.setMessage(I18n.__("Ligne ignorée (date du jour)"));
+                    importLog.setMessage(I18n.t("Ligne ignorée (date du jour)"));
                     continue;
                 }
 
@@ -297,7 +297,7 @@ public class ProductionService extends SgqService {
                     // unable to found batch, error, create LabelError instance for said line
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("Impossible de trouver le lot %s", batchId));
+                            I18n.t("Impossible de trouver le lot %s", batchId));
                     // The stored line is the CSV fields joined with ERROR_REPLAY_SEPARATOR.
                     // replayError and getLabelErrorDate split it on the same character, so the
                     // join and the splits must stay in step.
@@ -329,7 +329,7 @@ public class ProductionService extends SgqService {
                         // unable to found batch, error, create LabelError instance for said line
                         importLog.setError(true);
                         importLog.setMessage(
-                                I18n.__("Impossible de trouver le lot %s", batchCorrectionId));
+                                I18n.t("Impossible de trouver le lot %s", batchCorrectionId));
                         labelErrorDAO.create(
                                 "line", StringUtils.join(csvdata, ERROR_REPLAY_SEPARATOR),
                                 "message", importLog.getMessage(),
@@ -347,7 +347,7 @@ public class ProductionService extends SgqService {
                         // can't move lot from / to lot source
                         importLog.setError(true);
                         importLog.setMessage(
-                                I18n.__("Correction sur un lot identique au lot corrigé : %s", batchCorrectionId));
+                                I18n.t("Correction sur un lot identique au lot corrigé : %s", batchCorrectionId));
                         labelErrorDAO.create(
                                 "line", StringUtils.join(csvdata, ERROR_REPLAY_SEPARATOR),
                                 "message", importLog.getMessage(),
@@ -364,7 +364,7 @@ public class ProductionService extends SgqService {
                     // skip invalid batch
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
+                            I18n.t("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
                                     sourceBatch.getNumber()));
                     labelErrorDAO.create(
                             "line", StringUtils.join(csvdata, ERROR_REPLAY_SEPARATOR),
@@ -377,7 +377,7 @@ public class ProductionService extends SgqService {
                     // skip invalid batch
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
+                            I18n.t("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
                                     correctionBatch.getNumber()));
                     labelErrorDAO.create(
                             "line", StringUtils.join(csvdata, ERROR_REPLAY_SEPARATOR),
@@ -390,7 +390,7 @@ public class ProductionService extends SgqService {
                 if (sourceBatch.getExpiredDate() != null && lineDate.after(sourceBatch.getExpiredDate())) {
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
+                            I18n.t("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
                                     lineDate,
                                     sourceBatch.getNumber(),
                                     sourceBatch.getExpiredDate()));
@@ -406,7 +406,7 @@ public class ProductionService extends SgqService {
                         && lineDate.after(correctionBatch.getExpiredDate())) {
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
+                            I18n.t("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
                                     lineDate,
                                     correctionBatch.getNumber(),
                                     correctionBatch.getExpiredDate()));
@@ -425,7 +425,7 @@ public class ProductionService extends SgqService {
                     // unknown presentation code
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("Lot %d : Code de présentation inconnu %s", sourceBatch.getNumber(), productId));
+                            I18n.t("Lot %d : Code de présentation inconnu %s", sourceBatch.getNumber(), productId));
                     labelErrorDAO.create(
                             "line", StringUtils.join(csvdata, ERROR_REPLAY_SEPARATOR),
                             "message", importLog.getMessage(),
@@ -460,13 +460,13 @@ public class ProductionService extends SgqService {
 
                     // code du lot ne correspond pas au code produit
                     if (log.isErrorEnabled()) {
-                        log.error(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                        log.error(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                                 sourceBatch.getNumber(),
                                 productId,
                                 sourceBatch.getProduct().getCode()));
                     }
                     importLog.setError(true);
-                    importLog.setMessage(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                    importLog.setMessage(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                             sourceBatch.getNumber(),
                             productId,
                             sourceBatch.getProduct().getCode()));
@@ -480,13 +480,13 @@ public class ProductionService extends SgqService {
 
                     // code du lot ne correspond pas au code produit
                     if (log.isErrorEnabled()) {
-                        log.error(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                        log.error(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                                 correctionBatch.getNumber(),
                                 productId,
                                 correctionBatch.getProduct().getCode()));
                     }
                     importLog.setError(true);
-                    importLog.setMessage(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                    importLog.setMessage(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                             correctionBatch.getNumber(),
                             productId,
                             correctionBatch.getProduct().getCode()));
@@ -550,13 +550,13 @@ public class ProductionService extends SgqService {
                         srcPresentation = presentationDAO.createByNaturalId(sourceBatch, presentationCode);
 
                         importLog.setMessage(
-                                I18n.__("Nouvelle presentation %c pour le lot %s", presentationCode.getCode(), batchId));
+                                I18n.t("Nouvelle presentation %c pour le lot %s", presentationCode.getCode(), batchId));
 
                         batchPresentations.get(sourceBatch).add(srcPresentation);
 
                     } else {
                         importLog.setMessage(
-                                I18n.__("Mise à jour de la presentation %c du lot %s", presentationCode.getCode(), batchId));
+                                I18n.t("Mise à jour de la presentation %c du lot %s", presentationCode.getCode(), batchId));
                     }
 
                     // This is how much of the quantity is newly taken from the original stock. For
@@ -729,7 +729,7 @@ public class ProductionService extends SgqService {
                     presentationDAO.update(srcPresentation);
 
                     importLog.setMessage(
-                            I18n.__("Nouvelle expedition pour le lot %s au client %s", batchId, client));
+                            I18n.t("Nouvelle expedition pour le lot %s au client %s", batchId, client));
 
                     // The correction batch gets the whole quantity back on its presentation,
                     // however the source split it.
@@ -850,7 +850,7 @@ public class ProductionService extends SgqService {
             if (sourceBatch == null) {
                 importLog.setError(true);
                 importLog.setMessage(
-                        I18n.__("Impossible de trouver le lot %s", batchId));
+                        I18n.t("Impossible de trouver le lot %s", batchId));
                 return importLog;
             }
 
@@ -866,7 +866,7 @@ public class ProductionService extends SgqService {
 
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("Impossible de trouver le lot %s", batchCorrectionId));
+                            I18n.t("Impossible de trouver le lot %s", batchCorrectionId));
                     return importLog;
 
                 }
@@ -876,7 +876,7 @@ public class ProductionService extends SgqService {
                     // can't move lot from / to lot source
                     importLog.setError(true);
                     importLog.setMessage(
-                            I18n.__("Correction sur un lot identique au lot corrigé : %s", batchCorrectionId));
+                            I18n.t("Correction sur un lot identique au lot corrigé : %s", batchCorrectionId));
                     return importLog;
 
                 }
@@ -887,7 +887,7 @@ public class ProductionService extends SgqService {
                 // skip invalid batch
                 importLog.setError(true);
                 importLog.setMessage(
-                        I18n.__("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
+                        I18n.t("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
                                 sourceBatch.getNumber()));
                 return importLog;
             }
@@ -896,7 +896,7 @@ public class ProductionService extends SgqService {
                 // skip invalid batch
                 importLog.setError(true);
                 importLog.setMessage(
-                        I18n.__("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
+                        I18n.t("Le lot %d a été marqué comme ignoré. Impossible d'enregistrer une étiquette sur ce lot.",
                                 correctionBatch.getNumber()));
                 return importLog;
             }
@@ -905,7 +905,7 @@ public class ProductionService extends SgqService {
             if (sourceBatch.getExpiredDate() != null && lineDate.after(sourceBatch.getExpiredDate())) {
                 importLog.setError(true);
                 importLog.setMessage(
-                        I18n.__("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
+                        I18n.t("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
                                 lineDate,
                                 sourceBatch.getNumber(),
                                 sourceBatch.getExpiredDate()));
@@ -916,7 +916,7 @@ public class ProductionService extends SgqService {
                     && lineDate.after(correctionBatch.getExpiredDate())) {
                 importLog.setError(true);
                 importLog.setMessage(
-                        I18n.__("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
+                        I18n.t("La date de l'étiquette (%1$td/%1$tm/%1$tY) porte après la date d'expiration du lot %2$d (%3$td/%3$tm/%3$tY).",
                                 lineDate,
                                 correctionBatch.getNumber(),
                                 correctionBatch.getExpiredDate()));
@@ -930,7 +930,7 @@ public class ProductionService extends SgqService {
                 // unknown presentation code
                 importLog.setError(true);
                 importLog.setMessage(
-                        I18n.__("Lot %d : Code de présentation inconnu %s", sourceBatch.getNumber(), productId));
+                        I18n.t("Lot %d : Code de présentation inconnu %s", sourceBatch.getNumber(), productId));
                 return importLog;
             } else {
                 if (presentationCode.getEquivalence() != null) {
@@ -957,13 +957,13 @@ public class ProductionService extends SgqService {
 
                 // code du lot ne correspond pas au code produit
                 if (log.isErrorEnabled()) {
-                    log.error(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                    log.error(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                             correctionBatch.getNumber(),
                             productId,
                             correctionBatch.getProduct().getCode()));
                 }
                 importLog.setError(true);
-                importLog.setMessage(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                importLog.setMessage(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                         correctionBatch.getNumber(),
                         productId,
                         correctionBatch.getProduct().getCode()));
@@ -974,13 +974,13 @@ public class ProductionService extends SgqService {
 
                 // code du lot ne correspond pas au code produit
                 if (log.isErrorEnabled()) {
-                    log.error(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                    log.error(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                             sourceBatch.getNumber(),
                             productId,
                             sourceBatch.getProduct().getCode()));
                 }
                 importLog.setError(true);
-                importLog.setMessage(I18n.__("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
+                importLog.setMessage(I18n.t("Lot %d : Le code produit %s ne correspond pas au code produit attendu pour ce lot %s",
                         sourceBatch.getNumber(),
                         productId,
                         sourceBatch.getProduct().getCode()));
@@ -1026,11 +1026,11 @@ public class ProductionService extends SgqService {
 
                     srcPresentation = presentationDAO.createByNaturalId(sourceBatch, presentationCode);
                     importLog.setMessage(
-                            I18n.__("Nouvelle presentation %c pour le lot %s", presentationCode.getCode(), batchId));
+                            I18n.t("Nouvelle presentation %c pour le lot %s", presentationCode.getCode(), batchId));
 
                 } else {
                     importLog.setMessage(
-                            I18n.__("Mise à jour de la presentation %c du lot %s", presentationCode.getCode(), batchId));
+                            I18n.t("Mise à jour de la presentation %c du lot %s", presentationCode.getCode(), batchId));
                 }
 
                 double productionQuantity = 0;
@@ -1182,7 +1182,7 @@ public class ProductionService extends SgqService {
                 presentationDAO.update(srcPresentation);
 
                 importLog.setMessage(
-                        I18n.__("Nouvelle expedition pour le lot %s au client %s", batchId, client));
+                        I18n.t("Nouvelle expedition pour le lot %s au client %s", batchId, client));
 
                 if (correctionBatch != null && correctionBatch.getExpiredDate() == null) {
 
@@ -1492,7 +1492,7 @@ public class ProductionService extends SgqService {
             // replay and before the commit is reached.
             if (!("DBCPLQ".equals(columns) || "DBCPLQR".equals(columns))) {
                 throw new SgqBusinessException(
-                        I18n.__("Nom de colonne invalides; trouvé : %s, attendu : %s ou %s", columns, "DBCPLQ", "DBCPLQR"));
+                        I18n.t("Nom de colonne invalides; trouvé : %s, attendu : %s ou %s", columns, "DBCPLQ", "DBCPLQR"));
 
             }
 

@@ -103,10 +103,10 @@ public class ReferentialService extends SgqService {
 
                     if (client == null) {
                         client = clientDAO.create("code", bean.getCode());
-                        importLog.setMessage(I18n.__("Creation d'un nouveau client"));
+                        importLog.setMessage(I18n.t("Creation d'un nouveau client"));
 
                     } else {
-                        importLog.setMessage(I18n.__("Mise à jour du client"));
+                        importLog.setMessage(I18n.t("Mise à jour du client"));
                     }
                     client.setName(bean.getName());
 
@@ -186,7 +186,7 @@ public class ReferentialService extends SgqService {
                     "Famille"};
             if (!Arrays.equals(mandatoryHeaders, expHeaders)) {
                 throw new SgqBusinessException(
-                        I18n.__("Le fichier ne contient pas au moins les entetes obligatoires %s, trouvés %s",
+                        I18n.t("Le fichier ne contient pas au moins les entetes obligatoires %s, trouvés %s",
                                 StringUtils.join(expHeaders, ';'),
                                 StringUtils.join(mandatoryHeaders, ';')));
             }
@@ -366,7 +366,7 @@ public class ReferentialService extends SgqService {
                     Place place = placeDAO.findByCode(placeCode);
                     if (place == null) {
                         place = placeDAO.createByNaturalId(placeCode);
-                        importLog.setMessage(I18n.__("L'emplacement %s a été créé dans le référentiel pour la plante %s et sa présentation %c",
+                        importLog.setMessage(I18n.t("L'emplacement %s a été créé dans le référentiel pour la plante %s et sa présentation %c",
                                 placeCode,
                                 bean.getProduct().getCode(),
                                 bean.getPresentationCode().getCode()));
@@ -417,7 +417,7 @@ public class ReferentialService extends SgqService {
                 } else {
                     ImportLog<Place> importLog = new ImportLog<Place>(true);
                     importLog.setCode(toDelete.getCode());
-                    importLog.setMessage(I18n.__("Impossible de supprimer l'emplacement %s/%s car %d présentations y ont été localisé par l'inventaire",
+                    importLog.setMessage(I18n.t("Impossible de supprimer l'emplacement %s/%s car %d présentations y ont été localisé par l'inventaire",
                             toDelete.getZone().name(), toDelete.getCode(), usedBy));
 
                     importLogs.add(importLog);
@@ -472,10 +472,10 @@ public class ReferentialService extends SgqService {
                     Supplier existingSupplier = supplierDAO.findByCode(supplierCode);
                     if (existingSupplier == null) {
                         existingSupplier = supplierDAO.createByNaturalId(supplier.getCode());
-                        importLog.setMessage(I18n.__("Creation d'un nouveau fournisseur : %s", supplierCode));
+                        importLog.setMessage(I18n.t("Creation d'un nouveau fournisseur : %s", supplierCode));
 
                     } else {
-                        importLog.setMessage(I18n.__("Mise à jour du fournisseur : %s", supplierCode));
+                        importLog.setMessage(I18n.t("Mise à jour du fournisseur : %s", supplierCode));
                     }
                     existingSupplier.setName(supplier.getName());
                     existingSupplier.setLaboratory(supplier.isLaboratory());
@@ -780,7 +780,7 @@ public class ReferentialService extends SgqService {
             String productCode = product.getCode();
             // A null or blank code is rejected before anything is looked up or saved.
             if (StringUtils.isBlank(productCode)){
-                throw new SgqBusinessException(I18n.__("Impossible de créer un produit avec un code vide"));
+                throw new SgqBusinessException(I18n.t("Impossible de créer un produit avec un code vide"));
             }
             // The code is upper-cased before the duplicate check, so "abc" and "ABC" count as the
             // same code.
@@ -804,13 +804,13 @@ public class ReferentialService extends SgqService {
             if (StringUtils.isEmpty(product.getTopiaId())) {
                 
                 if (productDAO.findByCode(productCode) != null) {
-                    throw new SgqBusinessException(I18n.__("Impossible de créer un produit avec le code déjà utilisé %s", productCode));
+                    throw new SgqBusinessException(I18n.t("Impossible de créer un produit avec le code déjà utilisé %s", productCode));
                 }
 
                 // The name check ignores case and is skipped when the name is null.
                 if (product.getName() != null && productDAO.findByNameInsensitive(product.getName()) != null) {
                     throw new SgqBusinessException(I18n
-                            .__("Impossible de créer un produit avec le nom déjà utilisé %s", product.getName()));
+                            .t("Impossible de créer un produit avec le nom déjà utilisé %s", product.getName()));
                 }
 
                 productDAO.create(product);

@@ -1,0 +1,7 @@
+package com.welmeto.sgq.entities;
+
+/**
+ * Concrete DAO bound to the Country type; all behaviour is inherited.
+ */
+public class CountryDAO extends CountryDAOImpl<Country> {
+}
