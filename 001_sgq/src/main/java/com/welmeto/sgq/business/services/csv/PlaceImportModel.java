@@ -20,7 +20,7 @@ public class PlaceImportModel extends AbstractImportModel<PlaceBean> {
      */
     public PlaceImportModel(Map<String, Product> products) {
         super(';');
-        newMandatoryColumn("Code", "code");
+        newMandatoryColumn("Code", "code", ClientImportModel.CODE);
         newMandatoryColumn("Nom", "name");
         newMandatoryColumn("Zone", "zone", value -> {
             for (Zone zone : Zone.values()) {

@@ -14,7 +14,7 @@ public class SupplierImportModel extends AbstractImportModel<Supplier> {
 
     public SupplierImportModel() {
         super(';');
-        newMandatoryColumn("Code", Supplier.PROPERTY_CODE);
+        newMandatoryColumn("Code", Supplier.PROPERTY_CODE, ClientImportModel.CODE);
         newMandatoryColumn("Nom", Supplier.PROPERTY_NAME);
         newMandatoryColumn("Laboratoire", Supplier.PROPERTY_LABORATORY, value -> {
             if ("Oui".equalsIgnoreCase(value)) {
