@@ -617,10 +617,12 @@ public class ProductionService extends SgqService {
                         if (corrOriginPresentation == null) {
                             // ajout d'une statut prod
                             corrOriginPresentation = presentationDAO.createByNaturalId(correctionBatch, PresentationCode.__);
+                            batchPresentations.get(correctionBatch).add(corrOriginPresentation);
                         }
                         if (corrPresentation == null) {
                             // ajout d'une statut prod
                             corrPresentation = presentationDAO.createByNaturalId(correctionBatch, presentationCode);
+                            batchPresentations.get(correctionBatch).add(corrPresentation);
                         }
 
                         // The amount to give back is the whole quantity for ZE-file lines with the
@@ -737,6 +739,7 @@ public class ProductionService extends SgqService {
 
                         if (corrPresentation == null) {
                             corrPresentation = presentationDAO.createByNaturalId(correctionBatch, presentationCode);
+                            batchPresentations.get(correctionBatch).add(corrPresentation);
                         }
 
                         // augmente la presentation concernée
