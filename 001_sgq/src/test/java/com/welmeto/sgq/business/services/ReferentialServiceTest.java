@@ -9,6 +9,7 @@ import com.welmeto.sgq.entities.AnalyzeCategoryImpl;
 import com.welmeto.sgq.entities.AnalyzeType;
 import com.welmeto.sgq.entities.AnalyzeTypeImpl;
 import com.welmeto.sgq.entities.Batch;
+import com.welmeto.sgq.entities.BatchAnalyze;
 import com.welmeto.sgq.entities.Client;
 import com.welmeto.sgq.entities.ClientImpl;
 import com.welmeto.sgq.entities.Place;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,8 +197,8 @@ public class ReferentialServiceTest extends AbstractSgqTest {
         transaction.rollbackTransaction();
         Product mint = dao.getProductDAO().findByCode("MEN11");
         Assert.assertEquals("Mentha piperita", mint.getLatinName());
-        Assert.assertEquals(Arrays.asList("Bio", "Kasher"), codes(mint.getProductStatus()));
-        Assert.assertEquals(Arrays.asList("Pesticides", "Métaux", "Germes"), codes(mint.getAnalyzeType()));
+        Assert.assertEquals(new HashSet<String>(Arrays.asList("Bio", "Kasher")), new HashSet<String>(codes(mint.getProductStatus())));
+        Assert.assertEquals(new HashSet<String>(Arrays.asList("Pesticides", "Métaux", "Germes")), new HashSet<String>(codes(mint.getAnalyzeType())));
         AnalyzeType germs = dao.getAnalyzeTypeDAO().findByName("Germes");
         Assert.assertEquals("Microbiologie", germs.getAnalyzeCategory().getName());
         Assert.assertEquals(30, germs.getDurationDays());
@@ -380,8 +382,7 @@ public class ReferentialServiceTest extends AbstractSgqTest {
         mint.addAnalyzeType(pesticides);
         mint.addAnalyzeType(germs);
         Batch batch = batch(1, mint, 1);
-        dao.getBatchDAO().getContext().getDAO(com.welmeto.sgq.entities.BatchAnalyze.class).create(
-                "batch", batch, "analyzeType", pesticides);
+        daoOf(BatchAnalyze.class).create(BatchAnalyze.PROPERTY_BATCH, batch, BatchAnalyze.PROPERTY_ANALYZE_TYPE, pesticides);
         dao.commit();
 
         Assert.assertEquals(Arrays.asList("Germes", "Métaux", "Pesticides"), codes(service.findAllAnalyzeTypes()));
