@@ -32,7 +32,7 @@ public class BatchDAOImpl<E extends Batch> extends BatchDAOAbstract<E> {
 
 	/**
 	 * Highest number among valid, non-expired batches not above maxBatchRange. For example, with
-	 * batches 12, 40 and 950 and maxBatchRange 900, it returns 40.
+	 * batches 12, 40 and 950 and maxBatchRange 900, it returns 40; with no such batch, 0.
 	 */
 	public int getLastBatchNumber(int maxBatchRange) throws TopiaException {
 		String query = "select max(number) from " + Batch.class.getName() + " where "
@@ -40,7 +40,7 @@ public class BatchDAOImpl<E extends Batch> extends BatchDAOAbstract<E> {
 				+ " and " + "expiredDate" + " = null"
 				+ " and " + "number" + " <= :max";
 		Number result = (Number)context.findUnique(query, "max", maxBatchRange);
-		return result.intValue();
+		return result == null ? 0 : result.intValue();
 	}
 
 	/**

@@ -202,6 +202,7 @@ public class BatchDAOTest extends AbstractSgqTest {
 
         Assert.assertEquals(5, batchDAO.countOperating());
         Assert.assertEquals("40 is expired, 950 above the range", 7, batchDAO.getLastBatchNumber(900));
+        Assert.assertEquals("no batch at or below the range", 0, batchDAO.getLastBatchNumber(0));
         Assert.assertEquals(4, batchDAO.getNextRangeIdBetween(0, 100));
         Assert.assertEquals("5 is taken even though invalid", 6, batchDAO.getNextRangeIdBetween(3, 100));
         Assert.assertEquals("no number inside the range", 500, batchDAO.getNextRangeIdBetween(500, 900));

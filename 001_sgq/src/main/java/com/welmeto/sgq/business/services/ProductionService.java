@@ -617,6 +617,7 @@ public class ProductionService extends SgqService {
                         if (corrOriginPresentation == null) {
                             // ajout d'une statut prod
                             corrOriginPresentation = presentationDAO.createByNaturalId(correctionBatch, PresentationCode.__);
+                            corrOriginPresentation.setOriginal(true);
                             batchPresentations.get(correctionBatch).add(corrOriginPresentation);
                         }
                         if (corrPresentation == null) {
@@ -706,16 +707,22 @@ public class ProductionService extends SgqService {
 
                         double productionQuantity = quantity - expeditionQuantity;
 
-                        // vide le stock d'origine
-                        double presQuantity = srcOriginPresentation.getQuantity();
-                        presQuantity -= productionQuantity;
+                        if (srcOriginPresentation == null) {
+                            if (log.isWarnEnabled()) {
+                                log.warn("Can't find original presentation for row " + Arrays.toString(csvdata));
+                            }
+                        } else {
+                            // vide le stock d'origine
+                            double presQuantity = srcOriginPresentation.getQuantity();
+                            presQuantity -= productionQuantity;
                         
-                        // if batch has expiration date, don't update presentation quantity
-                        if (sourceBatch.getExpiredDate() == null) {
-                            srcOriginPresentation.setQuantity(presQuantity);
-                        }
+                            // if batch has expiration date, don't update presentation quantity
+                            if (sourceBatch.getExpiredDate() == null) {
+                                srcOriginPresentation.setQuantity(presQuantity);
+                            }
 
-                        presentationDAO.update(srcOriginPresentation);
+                            presentationDAO.update(srcOriginPresentation);
+                        }
 
                     } else {
                         expeditionQuantity = quantity;
@@ -1085,6 +1092,7 @@ public class ProductionService extends SgqService {
                     if (corrOriginPresentation == null) {
                         // ajout d'une statut prod
                         corrOriginPresentation = presentationDAO.createByNaturalId(correctionBatch, PresentationCode.__);
+                        corrOriginPresentation.setOriginal(true);
                     }
                     if (corrPresentation == null) {
                         // ajout d'une statut prod
@@ -1160,16 +1168,22 @@ public class ProductionService extends SgqService {
 
                     double productionQuantity = quantity - expeditionQuantity;
 
-                    // vide le stock d'origine
-                    double presQuantity = srcOriginPresentation.getQuantity();
-                    presQuantity -= productionQuantity;
+                    if (srcOriginPresentation == null) {
+                        if (log.isWarnEnabled()) {
+                            log.warn("Can't find original presentation for row " + Arrays.toString(csvdata));
+                        }
+                    } else {
+                        // vide le stock d'origine
+                        double presQuantity = srcOriginPresentation.getQuantity();
+                        presQuantity -= productionQuantity;
                     
-                    // if batch has expiration date, don't update presentation quantity
-                    if (sourceBatch.getExpiredDate() == null) {
-                        srcOriginPresentation.setQuantity(presQuantity);
-                    }
+                        // if batch has expiration date, don't update presentation quantity
+                        if (sourceBatch.getExpiredDate() == null) {
+                            srcOriginPresentation.setQuantity(presQuantity);
+                        }
 
-                    presentationDAO.update(srcOriginPresentation);
+                        presentationDAO.update(srcOriginPresentation);
+                    }
 
                 } else {
                     expeditionQuantity = quantity;

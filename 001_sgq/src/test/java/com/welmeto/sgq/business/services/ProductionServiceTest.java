@@ -148,14 +148,19 @@ public class ProductionServiceTest extends AbstractSgqTest {
     @Test
     public void correctionsCreateEachMissingPresentationOnce() throws Exception {
         Batch batch12 = batch(12, mint, 0);
+        Batch batch14 = dao.getBatchDAO().createByNaturalId(14);
+        batch14.setProduct(mint);
         dao.commit();
         List<ImportLog> logs = service.importLabelsFile("FIF_HIST.txt", labels(
                 correction("20250301", 99999, "MMEN11", 10, 2, 12),
                 correction("20250301", 99999, "MMEN11", 10, 3, 12),
+                correction("20250301", 99999, "MMEN11", 10, 1, 14),
+                correction("20250301", 99999, "MMEN11", 10, 1, 14),
                 correction("20250302", 12345, "PMEN11", 10, 4, 11),
                 correction("20250302", 12345, "PMEN11", 10, 1, 11)));
 
-        Assert.assertEquals(4, logs.size());
+        Assert.assertEquals(6, logs.size());
+        Assert.assertEquals("a batch without original gets one", 2, quantity(batch14, PresentationCode.__), 0);
         Assert.assertEquals(5, quantity(batch12, PresentationCode.__), 0);
         Assert.assertEquals(-5, quantity(batch12, PresentationCode.M), 0);
         Assert.assertEquals(5, quantity(batch11, PresentationCode.P), 0);
@@ -278,6 +283,22 @@ public class ProductionServiceTest extends AbstractSgqTest {
         } catch (SgqBusinessException ex) {
             Assert.assertEquals("Line already deleted", ex.getMessage());
         }
+    }
+
+    @Test
+    public void expeditionShortOfStockOnABatchWithoutOriginal() throws Exception {
+        Batch batch13 = dao.getBatchDAO().createByNaturalId(13);
+        batch13.setProduct(mint);
+        presentation(batch13, PresentationCode.M, 2);
+        dao.commit();
+        List<ImportLog> logs = service.importLabelsFile("FIC_HIST.txt", labels(row("20250301", 12345, "MMEN11", 13, 5)));
+        Assert.assertFalse(logs.get(0).isError());
+        Assert.assertEquals(0, quantity(batch13, PresentationCode.M), 0);
+
+        LabelError error = unknownBatchError("20250302");
+        ImportLog log = service.replayError(error.getTopiaId(), error.getLine().replace(",L,99,", ",L,13,"), "lot 13");
+        Assert.assertFalse(log.isError());
+        Assert.assertEquals(2, dao.getExpeditionDAO().count());
     }
 
     @Test
