@@ -74,7 +74,7 @@ public abstract class BatchDAOAbstract<E extends Batch> extends TopiaDAOImpl<E> 
     public E findByNaturalId(int number) throws TopiaException {
         // This looks up by number through findByProperties, while findByNumber below uses
         // findByProperty with the same property and value.
-        return (E)findByProperties("number", number);
+        return findByProperties("number", number);
     }
     /** @return true if any {@link Batch} exist for unicity constraint on {@link Batch#number} property. */
     public boolean existByNaturalId(int number) throws TopiaException {

@@ -246,7 +246,7 @@ public abstract class PresentationAbstract extends TopiaEntityAbstract implement
 
     @Override
     public Place getInventoryPlacesByTopiaId(String topiaId) {
-        return (Place) TopiaEntityHelper.getEntityByTopiaId(inventoryPlaces, topiaId);
+        return TopiaEntityHelper.getEntityByTopiaId(inventoryPlaces, topiaId);
     }
 
     @Override

@@ -162,22 +162,22 @@ public abstract class PresentationDAOAbstract<E extends Presentation> extends To
         // referring through both properties appears twice.
         if (type == Production.class) {
             ProductionDAO dao = (ProductionDAO)getContext().getDAO(Production.class);
-            List tmp = dao.findAllByPresentation((Presentation)entity);
+            List tmp = dao.findAllByPresentation(entity);
             result.addAll(tmp);
         }
         if (type == Production.class) {
             ProductionDAO dao = (ProductionDAO)getContext().getDAO(Production.class);
-            List tmp = dao.findAllByCorrection((Presentation)entity);
+            List tmp = dao.findAllByCorrection(entity);
             result.addAll(tmp);
         }
         if (type == Expedition.class) {
             ExpeditionDAO dao = (ExpeditionDAO)getContext().getDAO(Expedition.class);
-            List tmp = dao.findAllByPresentation((Presentation)entity);
+            List tmp = dao.findAllByPresentation(entity);
             result.addAll(tmp);
         }
         if (type == Expedition.class) {
             ExpeditionDAO dao = (ExpeditionDAO)getContext().getDAO(Expedition.class);
-            List tmp = dao.findAllByCorrection((Presentation)entity);
+            List tmp = dao.findAllByCorrection(entity);
             result.addAll(tmp);
         }
         return (List<U>)result;

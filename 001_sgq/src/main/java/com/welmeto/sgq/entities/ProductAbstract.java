@@ -310,7 +310,7 @@ public abstract class ProductAbstract extends TopiaEntityAbstract implements Pro
     }
 
     public ProductStatus getProductStatusByTopiaId(String topiaId) {
-        return (ProductStatus) TopiaEntityHelper.getEntityByTopiaId(productStatus, topiaId);
+        return TopiaEntityHelper.getEntityByTopiaId(productStatus, topiaId);
     }
 
     /**
@@ -395,7 +395,7 @@ public abstract class ProductAbstract extends TopiaEntityAbstract implements Pro
     }
 
     public AnalyzeType getAnalyzeTypeByTopiaId(String topiaId) {
-        return (AnalyzeType) TopiaEntityHelper.getEntityByTopiaId(analyzeType, topiaId);
+        return TopiaEntityHelper.getEntityByTopiaId(analyzeType, topiaId);
     }
 
     public int sizeAnalyzeType() {

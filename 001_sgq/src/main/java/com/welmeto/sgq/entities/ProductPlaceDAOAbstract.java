@@ -30,7 +30,7 @@ public abstract class ProductPlaceDAOAbstract<E extends ProductPlace> extends To
 	public E findByPresentationCode(PresentationCode v)
 			throws TopiaException {
 		// Returns a single match; findAllByPresentationCode returns every match.
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				"presentationCode", v);
 		return result;
 	}
@@ -44,7 +44,7 @@ public abstract class ProductPlaceDAOAbstract<E extends ProductPlace> extends To
 
 	public E findByProduct(Product v)
 			throws TopiaException {
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				"product", v);
 		return result;
 	}
@@ -58,7 +58,7 @@ public abstract class ProductPlaceDAOAbstract<E extends ProductPlace> extends To
 
 	public E findByPlace(Place v)
 			throws TopiaException {
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				"place", v);
 		return result;
 	}

@@ -31,7 +31,7 @@ public abstract class ProductionDAOAbstract<E extends Production> extends TopiaD
 	public E findByDate(Date v)
 			throws TopiaException {
 		// Returns a single match; findAllByDate returns every production on that value.
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				Production.PROPERTY_DATE, v);
 		return result;
 	}
@@ -48,7 +48,7 @@ public abstract class ProductionDAOAbstract<E extends Production> extends TopiaD
 	 */
 	public E findByQuantity(double v)
 			throws TopiaException {
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				Production.PROPERTY_QUANTITY, v);
 		return result;
 	}
@@ -62,7 +62,7 @@ public abstract class ProductionDAOAbstract<E extends Production> extends TopiaD
 
 	public E findByPresentation(Presentation v)
 			throws TopiaException {
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				Production.PROPERTY_PRESENTATION, v);
 		return result;
 	}
@@ -79,7 +79,7 @@ public abstract class ProductionDAOAbstract<E extends Production> extends TopiaD
 	 */
 	public E findByDestination(Zone v)
 			throws TopiaException {
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				Production.PROPERTY_DESTINATION, v);
 		return result;
 	}
@@ -93,7 +93,7 @@ public abstract class ProductionDAOAbstract<E extends Production> extends TopiaD
 
 	public E findBySource(Zone v)
 			throws TopiaException {
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				Production.PROPERTY_SOURCE, v);
 		return result;
 	}
@@ -110,7 +110,7 @@ public abstract class ProductionDAOAbstract<E extends Production> extends TopiaD
      */
     public E findByCorrection(Presentation v)
             throws TopiaException {
-        E result = (E)findByProperty(
+        E result = findByProperty(
                 Production.PROPERTY_CORRECTION, v);
         return result;
     }

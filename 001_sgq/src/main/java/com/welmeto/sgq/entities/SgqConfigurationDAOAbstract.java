@@ -30,7 +30,7 @@ public abstract class SgqConfigurationDAOAbstract<E extends SgqConfiguration> ex
 	public E findByKey(String v)
 			throws TopiaException {
 		// Returns a single entry for the key; findAllByKey returns every entry with it.
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				SgqConfiguration.PROPERTY_KEY, v);
 		return result;
 	}
@@ -45,7 +45,7 @@ public abstract class SgqConfigurationDAOAbstract<E extends SgqConfiguration> ex
 	public E findByValue(String v)
 			throws TopiaException {
 		// Searches by stored value rather than key, so several entries may match.
-		E result = (E)findByProperty(
+		E result = findByProperty(
 				SgqConfiguration.PROPERTY_VALUE, v);
 		return result;
 	}

@@ -177,7 +177,7 @@ public class ReferentialService extends SgqService {
             // The first five header cells must equal expHeaders exactly, in order and with the
             // same case. A shorter header row or an empty file (null headers) also fails this
             // check and aborts the import before any row is read.
-            String[] mandatoryHeaders = (String[]) ArrayUtils.subarray(headers, 0, 5);
+            String[] mandatoryHeaders = ArrayUtils.subarray(headers, 0, 5);
             String[] expHeaders = new String[]{
                     "Code Produit",
                     "Nom Produit",
