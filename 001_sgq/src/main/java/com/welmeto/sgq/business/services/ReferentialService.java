@@ -605,8 +605,8 @@ public class ReferentialService extends SgqService {
     protected Place getPlaceByCode(String code) {
         Place result = null;
         try {
-            PlaceDAO productDAO = daoHelper.getPlaceDAO();
-            result = productDAO.findByCode(code);
+            PlaceDAO placeDAO = daoHelper.getPlaceDAO();
+            result = placeDAO.findByCode(code);
             return result;
         } catch (TopiaException ex) {
             throw new SgqBusinessException("Can't get place", ex);
