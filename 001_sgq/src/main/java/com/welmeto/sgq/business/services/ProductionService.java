@@ -87,9 +87,9 @@ public class ProductionService extends SgqService {
             // Takes the later of the two maxima, and is null only when neither table has a date
             // for the zone.
             result = expeditionDAO.findMaxDateForZone(zone);
-            Date result2 = productionDAO.findMaxDateForZone(zone);
-            if (result2 != null && (result == null || result.before(result2))) {
-                result = result2;
+            Date productionMaxDate = productionDAO.findMaxDateForZone(zone);
+            if (productionMaxDate != null && (result == null || result.before(productionMaxDate))) {
+                result = productionMaxDate;
             }
         } catch (TopiaException ex) {
             throw new SgqBusinessException("Can't get configuration", ex);
